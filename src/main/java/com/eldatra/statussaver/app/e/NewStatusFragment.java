@@ -138,7 +138,7 @@ public class NewStatusFragment extends Fragment {
 
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = g().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -148,7 +148,7 @@ public class NewStatusFragment extends Fragment {
         // gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(g(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
 
@@ -180,25 +180,25 @@ public class NewStatusFragment extends Fragment {
 
 
     @Override
-    public void Y() {
-        if (adView != null) adView.a();
-        super.Y();
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        if (adView != null) adView.b();
-        super.c0();
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
 
         // Every call reloads both lists from disk. hideAdIfPro runs last, so a pro user's ad ends
         // up GONE whatever adView.c() does.
         refreshStatuses();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
         hideAdIfPro();
     }
 
@@ -212,7 +212,7 @@ public class NewStatusFragment extends Fragment {
      * gives false.
      */
     public boolean isUserPro(){
-        SharedPreferences sharedPreferences = g().getSharedPreferences("com.eldatra.statussaver", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.eldatra.statussaver", Context.MODE_PRIVATE);
         String isPro = sharedPreferences.getString("is_user_pro","N");
         if ("Y".equals(isPro)){
             return true;
@@ -223,8 +223,8 @@ public class NewStatusFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -240,7 +240,7 @@ public class NewStatusFragment extends Fragment {
 
         // The ad view is always created and added to the container. For pro users no request is
         // made and it is only hidden.
-        adView = new AdView(g());
+        adView = new AdView(getActivity());
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -258,7 +258,7 @@ public class NewStatusFragment extends Fragment {
 
         // Adding images to recycler
         imageAdapter = new ImageAdapter(images, 200);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(g().getApplicationContext(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         imageGrid.setLayoutManager(mLayoutManager);
         imageGrid.setHasFixedSize(true);
         imageGrid.setItemAnimator(new DefaultItemAnimator());
@@ -269,7 +269,7 @@ public class NewStatusFragment extends Fragment {
         // Videos
         videoAdapter = new ImageAdapter(videos, 200);
         videoGrid = (RecyclerView) rootView.findViewById(R.id.recyclerview_videogallery);
-        mLayoutManager = new GridLayoutManager(g().getApplicationContext(), 3);
+        mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         videoGrid.setLayoutManager(mLayoutManager);
         videoGrid.setHasFixedSize(true);
         videoGrid.setItemAnimator(new DefaultItemAnimator());
@@ -278,14 +278,14 @@ public class NewStatusFragment extends Fragment {
 
 
         // Click listener to open image
-        imageGrid.a(new RecyclerItemClickListener(g().getApplicationContext(), imageGrid, new OnItemClickListener() {
+        imageGrid.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), imageGrid, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Any exception is swallowed, including a position past the end of images after a
                 // reload has emptied it.
                 try{
                     StatusItem item = images.get(position);
-                    Intent i = new Intent(g().getApplicationContext(), ImageActivity.class);
+                    Intent i = new Intent(getActivity().getApplicationContext(), ImageActivity.class);
                     i.putExtra("imgUrl", item.getPath());
                     i.putExtra("referer","NEW");
                     startActivity(i);
@@ -300,13 +300,13 @@ public class NewStatusFragment extends Fragment {
         }));
 
         // Click listener to open video
-        videoGrid.a(new RecyclerItemClickListener(g().getApplicationContext(), videoGrid, new OnItemClickListener() {
+        videoGrid.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), videoGrid, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
                 StatusItem item = videos.get(position);
 
-                Intent i = new Intent(g().getApplicationContext(), VideoPlayerActivity.class);
+                Intent i = new Intent(getActivity().getApplicationContext(), VideoPlayerActivity.class);
                 i.putExtra("vidUrl", item.getPath());
                 i.putExtra("referer","NEW");
                 startActivity(i);
@@ -340,7 +340,7 @@ public class NewStatusFragment extends Fragment {
                 @Override public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if(child != null && listener != null){
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class NewStatusFragment extends Fragment {
             // Because of the short-circuit, the detector sees an event only when it lands on a
             // child and a listener is set. A click fires only for a recognized tap.
             if(child != null && listener != null && gestureDetector.onTouchEvent(e)){
-                listener.onItemClick(child, view.f(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             // Returning false leaves the touch with the RecyclerView, so it still scrolls
             // normally.

@@ -131,7 +131,7 @@ public class SavedStatusFragment extends Fragment{
 
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = g().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -141,7 +141,7 @@ public class SavedStatusFragment extends Fragment{
         // Screen width in dp. For example, 720 px at density 2.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(g(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     /*
@@ -173,24 +173,24 @@ public class SavedStatusFragment extends Fragment{
 
 
     @Override
-    public void Y() {
-        if (adView != null) adView.a();
-        super.Y();
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        if (adView != null) adView.b();
-        super.c0();
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         // Every call reloads both saved folders. hideAdIfPro comes after adView.c(), so pro users
         // end up with the ad GONE.
         refreshStatuses();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
         hideAdIfPro();
     }
 
@@ -203,7 +203,7 @@ public class SavedStatusFragment extends Fragment{
      * Pro means is_user_pro is exactly "Y". An absent key defaults to "N", which reads as not pro.
      */
     public boolean isUserPro(){
-        SharedPreferences sharedPreferences = g().getSharedPreferences("com.eldatra.statussaver", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.eldatra.statussaver", Context.MODE_PRIVATE);
         String isPro = sharedPreferences.getString("is_user_pro","N");
         if ("Y".equals(isPro)){
             return true;
@@ -215,8 +215,8 @@ public class SavedStatusFragment extends Fragment{
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -228,7 +228,7 @@ public class SavedStatusFragment extends Fragment{
 
         // The ad view is created and attached for every user. Pro users skip the load request and
         // get a hidden view.
-        adView = new AdView(g());
+        adView = new AdView(getActivity());
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -250,7 +250,7 @@ public class SavedStatusFragment extends Fragment{
         // Adding images to recycler
         imageAdapter = new ImageAdapter(images, 200);
         // Three columns per row.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(g().getApplicationContext(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         imageGrid.setLayoutManager(mLayoutManager);
         imageGrid.setHasFixedSize(true);
         imageGrid.setItemAnimator(new DefaultItemAnimator());
@@ -260,7 +260,7 @@ public class SavedStatusFragment extends Fragment{
         // Videos
         videoAdapter = new ImageAdapter(videos, 200);
         videoGrid = (RecyclerView) rootView.findViewById(R.id.saved_recyclerview_videogallery);
-        mLayoutManager = new GridLayoutManager(g().getApplicationContext(), 3);
+        mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         videoGrid.setLayoutManager(mLayoutManager);
         videoGrid.setHasFixedSize(true);
         videoGrid.setItemAnimator(new DefaultItemAnimator());
@@ -268,14 +268,14 @@ public class SavedStatusFragment extends Fragment{
         videoGrid.setAdapter(videoAdapter);
 
         // Click listener to open image
-        imageGrid.a(new SavedRecyclerItemClickListener(g().getApplicationContext(), imageGrid, new SavedItemClickListener() {
+        imageGrid.addOnItemTouchListener(new SavedRecyclerItemClickListener(getActivity().getApplicationContext(), imageGrid, new SavedItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Exceptions are swallowed, for example a tap whose position no longer exists
                 // because a reload cleared images.
                 try{
                     StatusItem item = images.get(position);
-                    Intent i = new Intent(g().getApplicationContext(), ImageActivity.class);
+                    Intent i = new Intent(getActivity().getApplicationContext(), ImageActivity.class);
                     i.putExtra("imgUrl", item.getPath());
                     i.putExtra("referer","SAVED");
                     // Unlike the video grid, images open with a request code of 1.
@@ -290,13 +290,13 @@ public class SavedStatusFragment extends Fragment{
         }));
 
         // Click listener to open video
-        videoGrid.a(new SavedRecyclerItemClickListener(g().getApplicationContext(), videoGrid, new SavedItemClickListener() {
+        videoGrid.addOnItemTouchListener(new SavedRecyclerItemClickListener(getActivity().getApplicationContext(), videoGrid, new SavedItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
                 StatusItem item = videos.get(position);
 
-                Intent i = new Intent(g().getApplicationContext(), VideoPlayerActivity.class);
+                Intent i = new Intent(getActivity().getApplicationContext(), VideoPlayerActivity.class);
                 i.putExtra("vidUrl", item.getPath());
                 i.putExtra("referer","SAVED");
                 startActivity(i);
@@ -331,7 +331,7 @@ public class SavedStatusFragment extends Fragment{
                 @Override public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if(child != null && listener != null){
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -341,7 +341,7 @@ public class SavedStatusFragment extends Fragment{
             // The && order means the detector gets an event only when a child is under it and a
             // listener exists. A click needs all three conditions.
             if(child != null && listener != null && gestureDetector.onTouchEvent(e)){
-                listener.onItemClick(child, view.f(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             // The touch always stays with the RecyclerView.
             return false;
