@@ -80,13 +80,17 @@ public class NewStatusFragment extends Fragment {
 
 
     /**
-     * Refills images and videos off the main thread. The loading flag is set here and cleared in
-     * onPostExecute, so startLoading never starts a second task while one runs.
+     * Lists the files off the main thread and refills images and videos on it. The loading flag
+     * is set here and cleared in onPostExecute, so startLoading never starts a second task while
+     * one runs.
      */
     private class LoadStatusesTask extends AsyncTask<String, String, Boolean> {
+        private final List<StatusItem> loadedImages = new ArrayList<StatusItem>();
+        private final List<StatusItem> loadedVideos = new ArrayList<StatusItem>();
+
         @Override
         protected Boolean doInBackground(String... arg) {
-            loadStatuses();
+            loadStatuses(loadedImages, loadedVideos);
             return true;
         }
 
@@ -106,8 +110,10 @@ public class NewStatusFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // This runs on the main thread after loadStatuses has filled both lists. The ad check
-            // and adapter refresh therefore see the finished lists.
+            // This runs on the main thread after loadStatuses has filled the task's lists. The ad
+            // check and adapter refresh therefore see the finished lists.
+            images.addAll(loadedImages);
+            videos.addAll(loadedVideos);
             hideAdIfEmpty();
             if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
             if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
@@ -153,9 +159,9 @@ public class NewStatusFragment extends Fragment {
 
 
     /*
-     * Loads statuses from Whatsapp's folder
+     * Loads statuses from Whatsapp's folder into the given lists
      */
-    private void loadStatuses() {
+    private void loadStatuses(List<StatusItem> images, List<StatusItem> videos) {
         // A null listing leaves images empty, and null entries are skipped. Files keep the order
         // FileUtils returns them in.
         List<FileEntry> dirFiles = FileUtils.getFilesWithExtension(StoragePaths.WHATSAPP_STATUS_DIR, "jpg");
@@ -303,7 +309,7 @@ public class NewStatusFragment extends Fragment {
         videoGrid.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), videoGrid, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-
+                if (position < 0 || position >= videos.size()) return;
                 StatusItem item = videos.get(position);
 
                 Intent i = new Intent(getActivity().getApplicationContext(), VideoPlayerActivity.class);

@@ -52,13 +52,16 @@ public class SavedStatusFragment extends Fragment{
 
 
     /**
-     * Refills the saved lists off the main thread. The loading flag keeps startLoading from
-     * running two of these at once.
+     * Lists the saved folders off the main thread and refills the lists on it. The loading flag
+     * keeps startLoading from running two of these at once.
      */
     private class LoadSavedStatusesTask extends AsyncTask<String, String, Boolean> {
+        private final List<StatusItem> loadedImages = new ArrayList<StatusItem>();
+        private final List<StatusItem> loadedVideos = new ArrayList<StatusItem>();
+
         @Override
         protected Boolean doInBackground(String... arg) {
-            loadStatuses();
+            loadStatuses(loadedImages, loadedVideos);
             return true;
         }
 
@@ -77,8 +80,10 @@ public class SavedStatusFragment extends Fragment{
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // This runs on the main thread once both lists are filled. Because only images are
+            // This runs on the main thread once the task's lists are filled. Because only images are
             // checked, the ad is hidden when no images are saved, even if videos are.
+            images.addAll(loadedImages);
+            videos.addAll(loadedVideos);
             hideAdIfEmpty();
             if(imageAdapter != null) imageAdapter.notifyDataSetChanged();
             if(videoAdapter != null) videoAdapter.notifyDataSetChanged();
@@ -145,9 +150,9 @@ public class SavedStatusFragment extends Fragment{
     }
 
     /*
-    * Loads saved statuses from the app's image and video folders
+    * Loads saved statuses from the app's image and video folders into the given lists
     */
-    private void loadStatuses(){
+    private void loadStatuses(List<StatusItem> images, List<StatusItem> videos){
         // A null listing leaves images empty, and null entries are skipped.
         List<FileEntry> dirFiles = FileUtils.getFilesWithExtension(StoragePaths.SAVED_IMAGE_DIR, "jpg");
         if(images != null) images.clear();
@@ -159,8 +164,8 @@ public class SavedStatusFragment extends Fragment{
         }
 
         List<FileEntry> videoFiles = FileUtils.getFilesWithExtension(StoragePaths.SAVED_VIDEO_DIR, "mp4");
-        // Videos are cleared here only when a listing came back. onPreExecute has already emptied
-        // the list either way.
+        // Videos are cleared here only when a listing came back. The task's list starts empty
+        // either way.
         if(videoFiles != null) videos.clear();
         if(videoFiles != null){
             for(int i=0; i < videoFiles.size(); i++){
@@ -293,7 +298,7 @@ public class SavedStatusFragment extends Fragment{
         videoGrid.addOnItemTouchListener(new SavedRecyclerItemClickListener(getActivity().getApplicationContext(), videoGrid, new SavedItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-
+                if(position < 0 || position >= videos.size()) return;
                 StatusItem item = videos.get(position);
 
                 Intent i = new Intent(getActivity().getApplicationContext(), VideoPlayerActivity.class);

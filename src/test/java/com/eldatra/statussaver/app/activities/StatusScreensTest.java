@@ -1,6 +1,7 @@
 package com.eldatra.statussaver.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.eldatra.statussaver.app.d.StoragePaths;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,43 @@ public class StatusScreensTest {
         opened = tapFirstCell(activity, R.id.recyclerview_videogallery);
         assertEquals(VideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(video, opened.getStringExtra("vidUrl"));
+    }
+
+    @Test
+    public void theGridsChangeOnlyWhenALoadIsDone() throws IOException {
+        write(StoragePaths.WHATSAPP_STATUS_DIR, "a.jpg");
+        write(StoragePaths.SAVED_IMAGE_DIR, "b.jpg");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Runnable load : loads) load.run();
+        assertEquals(0, items(activity, R.id.recyclerview_imggallery));
+        assertEquals(0, items(activity, R.id.saved_recyclerview_imggallery));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, items(activity, R.id.recyclerview_imggallery));
+        assertEquals(1, items(activity, R.id.saved_recyclerview_imggallery));
+    }
+
+    @Test
+    public void aTapOnAVideoThatAReloadHasClearedOpensNothing() throws IOException {
+        write(StoragePaths.WHATSAPP_STATUS_DIR, "a.mp4");
+        write(StoragePaths.SAVED_VIDEO_DIR, "b.mp4");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {});
+        controller.pause().resume();
+        assertNull(tapFirstCell(activity, R.id.recyclerview_videogallery));
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {});
+        controller.pause().resume();
+        assertNull(tapFirstCell(activity, R.id.saved_recyclerview_videogallery));
     }
 
     private static void clickSave(Class<? extends android.app.Activity> viewer, String urlKey, String path) {
