@@ -202,7 +202,7 @@ public class NewStatusFragment extends Fragment {
         super.onResume();
 
         // Every call reloads both lists from disk. hideAdIfPro runs last, so a pro user's ad ends
-        // up GONE whatever adView.c() does.
+        // up GONE whatever adView.resume() does.
         refreshStatuses();
         if (adView != null) adView.resume();
         hideAdIfPro();

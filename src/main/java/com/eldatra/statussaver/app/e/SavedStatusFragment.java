@@ -192,7 +192,7 @@ public class SavedStatusFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Every call reloads both saved folders. hideAdIfPro comes after adView.c(), so pro users
+        // Every call reloads both saved folders. hideAdIfPro comes after adView.resume(), so pro users
         // end up with the ad GONE.
         refreshStatuses();
         if (adView != null) adView.resume();
