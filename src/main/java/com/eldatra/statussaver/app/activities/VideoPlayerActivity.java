@@ -20,7 +20,7 @@ public class VideoPlayerActivity extends Activity {
         setContentView(R.layout.activity_video_player);
 
         String vidUrl = getIntent().getStringExtra("vidUrl");
-        VideoView videoView = (VideoView) findViewById(R.id.video);
+        VideoView videoView = findViewById(R.id.video);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

@@ -239,7 +239,7 @@ public class NewStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new_status, container, false);
 
-        imageGrid = (RecyclerView) rootView.findViewById(R.id.recyclerview_imggallery);
+        imageGrid = rootView.findViewById(R.id.recyclerview_imggallery);
 
 
 
@@ -252,7 +252,7 @@ public class NewStatusFragment extends Fragment {
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 
-        adContainer = (LinearLayout) rootView.findViewById(R.id.newstatus_ad_linlayout);
+        adContainer = rootView.findViewById(R.id.newstatus_ad_linlayout);
         adContainer.addView(adView);
         if (isUserPro() == false){
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -274,7 +274,7 @@ public class NewStatusFragment extends Fragment {
 
         // Videos
         videoAdapter = new ImageAdapter(videos, 200);
-        videoGrid = (RecyclerView) rootView.findViewById(R.id.recyclerview_videogallery);
+        videoGrid = rootView.findViewById(R.id.recyclerview_videogallery);
         mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         videoGrid.setLayoutManager(mLayoutManager);
         videoGrid.setHasFixedSize(true);

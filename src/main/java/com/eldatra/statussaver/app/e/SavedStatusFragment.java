@@ -239,7 +239,7 @@ public class SavedStatusFragment extends Fragment{
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 
-        adContainer = (LinearLayout) rootView.findViewById(R.id.savedtatus_ad_linlayout);
+        adContainer = rootView.findViewById(R.id.savedtatus_ad_linlayout);
         adContainer.addView(adView);
         if (isUserPro() == false){
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -250,7 +250,7 @@ public class SavedStatusFragment extends Fragment{
 
 
 
-        imageGrid = (RecyclerView) rootView.findViewById(R.id.saved_recyclerview_imggallery);
+        imageGrid = rootView.findViewById(R.id.saved_recyclerview_imggallery);
 
         // Adding images to recycler
         imageAdapter = new ImageAdapter(images, 200);
@@ -264,7 +264,7 @@ public class SavedStatusFragment extends Fragment{
 
         // Videos
         videoAdapter = new ImageAdapter(videos, 200);
-        videoGrid = (RecyclerView) rootView.findViewById(R.id.saved_recyclerview_videogallery);
+        videoGrid = rootView.findViewById(R.id.saved_recyclerview_videogallery);
         mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         videoGrid.setLayoutManager(mLayoutManager);
         videoGrid.setHasFixedSize(true);

@@ -125,7 +125,7 @@ public class StatusScreensTest {
     }
 
     private static Intent tapFirstCell(MainActivity activity, int gridId) {
-        RecyclerView grid = (RecyclerView) activity.findViewById(gridId);
+        RecyclerView grid = activity.findViewById(gridId);
         View cell = grid.getChildAt(0);
         float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
