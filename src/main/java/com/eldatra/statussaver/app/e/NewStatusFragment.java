@@ -125,8 +125,7 @@ public class NewStatusFragment extends Fragment {
     }
 
     public static NewStatusFragment newInstance() {
-        NewStatusFragment fragment = new NewStatusFragment();
-        return fragment;
+        return new NewStatusFragment();
     }
 
     /**
@@ -135,9 +134,8 @@ public class NewStatusFragment extends Fragment {
      */
     private void startLoading() {
         if (loading == false) {
-            LoadStatusesTask task = new LoadStatusesTask();
             // doInBackground ignores its arguments.
-            task.execute("param1");
+            new LoadStatusesTask().execute("param1");
         }
     }
 

@@ -92,8 +92,7 @@ public class SavedStatusFragment extends Fragment{
     }
 
     public static SavedStatusFragment newInstance() {
-        SavedStatusFragment fragment = new SavedStatusFragment();
-        return fragment;
+        return new SavedStatusFragment();
     }
 
     /**
@@ -101,8 +100,7 @@ public class SavedStatusFragment extends Fragment{
      */
     private void startLoading(){
         if(loading == false){
-            LoadSavedStatusesTask task = new LoadSavedStatusesTask();
-            task.execute("param1");
+            new LoadSavedStatusesTask().execute("param1");
         }
     }
 
